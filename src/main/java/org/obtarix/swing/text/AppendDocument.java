@@ -63,12 +63,12 @@ public class AppendDocument extends PlainDocument {
 			int i=1; // line counter
 			// No newline follows the last appended line. The next call adds it because getLength()
 			// > 0. Example: lineCount 3 over lines a..e gives "a\nb\nc". The next call adds
-			// "\nd\ne". Integer.MAX_VALUE is the append-all marker, and then a newline is written
-			// only while more input follows.
+			// "\nd\ne". Integer.MAX_VALUE is the append-all marker. In both cases a newline is
+			// written only while more input follows.
 			for (;i<=lineCount && itr.hasNext(); i++) {
 				append(itr.next());
 				if (appendAll) { if (itr.hasNext()) nl(); }
-				else if (i != lineCount) nl();
+				else if (i != lineCount && itr.hasNext()) nl();
 			}
 			// The loop leaves i one past the last line appended. Three lines leave i at 4, so the
 			// pre-decrement logs 3.

@@ -142,7 +142,7 @@ public class AppendTextFrame extends JFrame {
 				} catch (Throwable t) {
 					// Any failure, including an I/O error opening the file, is shown in a dialog
 					// rather than propagated.
-					new ThrowableDialog(t, false).setVisible(true);
+					new ThrowableDialog(t, false);
 				}
 			}
 		}

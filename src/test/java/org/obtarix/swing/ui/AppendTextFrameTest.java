@@ -1,0 +1,110 @@
+package org.obtarix.swing.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.obtarix.GuiTestSupport.await;
+import static org.obtarix.GuiTestSupport.click;
+import static org.obtarix.GuiTestSupport.find;
+import static org.obtarix.GuiTestSupport.showing;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JScrollBar;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.obtarix.GuiTestSupport.ListPart;
+import org.obtarix.swing.JAppendScrollPane;
+import org.obtarix.swing.JAppendTextArea;
+import org.obtarix.swing.JCaretPositionLabel;
+import org.obtarix.swing.text.AppendDocument;
+
+public class AppendTextFrameTest {
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	private AppendTextFrame frame;
+
+	@After
+	public void closeFrame() { if (frame != null) frame.dispose(); }
+
+	private AppendDocument openFrame(ListPart header, ListPart body) {
+		AppendDocument doc = new AppendDocument(header, body, 10);
+		doc.append();
+		frame = new AppendTextFrame(doc, "test");
+		frame.setSize(300, 150);
+		frame.setVisible(true);
+		return doc;
+	}
+
+	private static int lines(AppendDocument doc) {
+		return doc.getDefaultRootElement().getElementCount();
+	}
+
+	@Test
+	public void pagesOnScrollAppendsAllOnCtrlEndResetsAndDisposesOnClose() throws Exception {
+		ListPart header = new ListPart("file.txt", "45 lines");
+		ListPart body = ListPart.numbered("line ", 45);
+		final AppendDocument doc = openFrame(header, body);
+		assertEquals(12, lines(doc));
+
+		final JScrollBar bar = find(frame, JAppendScrollPane.class, p -> true).getVerticalScrollBar();
+		await("a visible scroll bar", bar::isVisible);
+		SwingUtilities.invokeAndWait(() -> bar.setValue(bar.getMaximum() - bar.getVisibleAmount()));
+		await("the second page", () -> lines(doc) == 22);
+
+		final JAppendTextArea area = find(frame, JAppendTextArea.class, a -> true);
+		SwingUtilities.invokeLater(() -> area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
+		click(showing(JDialog.class), "Yes");
+		JCaretPositionLabel label = find(frame, JCaretPositionLabel.class, l -> true);
+		await("the caret on the last line", () -> label.getText().equals("Row 45 of 45    Column 1"));
+		assertEquals(47, lines(doc));
+
+		ListPart newHeader = new ListPart("other.txt");
+		ListPart newBody = ListPart.numbered("n", 30);
+		frame.reset(newHeader, newBody);
+		assertTrue(header.disposed && body.disposed);
+		await("the first page of the new body", () -> lines(doc) == 11);
+		assertEquals("other.txt\nn1", doc.getText(0, 12));
+
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		await("the parts disposed", () -> newHeader.disposed && newBody.disposed);
+	}
+
+	private void saveTo(File file) throws Exception {
+		final JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class, c -> true);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	@Test
+	public void savesHeaderAndBodyAndShowsAFailureOnce() throws Exception {
+		openFrame(new ListPart("h1", "h2"), ListPart.numbered("b", 3));
+		File file = new File(folder.getRoot(), "saved.txt");
+		FutureTask<Void> save = click(frame, "Save");
+		saveTo(file);
+		await("the save", save::isDone);
+		assertEquals(Arrays.asList("h1", "h2", "b1", "b2", "b3"), Files.readAllLines(file.toPath()));
+		assertTrue(new String(Files.readAllBytes(file.toPath())).endsWith("b3"));
+
+		save = click(frame, "Save");
+		saveTo(new File(folder.getRoot(), "missing/saved.txt"));
+		ThrowableDialog dialog = showing(ThrowableDialog.class);
+		assertTrue(find(dialog, JTextArea.class, t -> true).getText().contains("FileNotFoundException"));
+		click(dialog, "Close");
+		await("the save action to return after one Close", save::isDone);
+	}
+}
