@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -51,14 +52,23 @@ public final class GuiTestSupport {
 		}
 	}
 
-	/** Waits for a showing window of the given type and returns it. */
+	/** Waits for a showing window of the given type and for its shown event, then returns it. */
 	public static <T extends Window> T showing(final Class<T> type) throws Exception {
 		final List<T> found = new ArrayList<T>();
 		await("a showing " + type.getSimpleName(), () -> {
 			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) found.add(type.cast(w));
 			return !found.isEmpty();
 		});
+		// show() posts its COMPONENT_SHOWN event under the tree lock. A JOptionPane resets its value
+		// on that event, so it must be handled before a test clicks a button.
+		synchronized (found.get(0).getTreeLock()) {}
+		SwingUtilities.invokeAndWait(() -> {});
 		return found.get(0);
+	}
+
+	/** Returns the first component of the given type inside the container, or null. */
+	public static <T extends Component> T find(Container container, Class<T> type) {
+		return find(container, type, c -> true);
 	}
 
 	/** Returns the first component of the given type inside the container that passes the test. */
@@ -85,10 +95,9 @@ public final class GuiTestSupport {
 		return task;
 	}
 
-	/** Starts the task on a thread of its own, for calls that block on a modal dialog. */
-	public static Thread start(Runnable task) {
-		Thread t = new Thread(task);
-		t.start();
-		return t;
+	/** Presses [end] with the given modifiers on the showing component, later on the event thread. */
+	public static void pressEnd(final Component component, final int modifiers) {
+		SwingUtilities.invokeLater(() -> component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), modifiers, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
 	}
 }

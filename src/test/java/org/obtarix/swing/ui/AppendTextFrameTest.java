@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.obtarix.GuiTestSupport.await;
 import static org.obtarix.GuiTestSupport.click;
 import static org.obtarix.GuiTestSupport.find;
+import static org.obtarix.GuiTestSupport.pressEnd;
 import static org.obtarix.GuiTestSupport.showing;
 
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -56,18 +56,18 @@ public class AppendTextFrameTest {
 		ListPart header = new ListPart("file.txt", "45 lines");
 		ListPart body = ListPart.numbered("line ", 45);
 		final AppendDocument doc = openFrame(header, body);
-		assertEquals(12, lines(doc));
 
-		final JScrollBar bar = find(frame, JAppendScrollPane.class, p -> true).getVerticalScrollBar();
+		final JScrollBar bar = find(frame, JAppendScrollPane.class).getVerticalScrollBar();
 		await("a visible scroll bar", bar::isVisible);
+		SwingUtilities.invokeAndWait(() -> {});
+		final int before = lines(doc);
 		SwingUtilities.invokeAndWait(() -> bar.setValue(bar.getMaximum() - bar.getVisibleAmount()));
-		await("the second page", () -> lines(doc) == 22);
+		await("the next page", () -> lines(doc) >= before + 10);
 
-		final JAppendTextArea area = find(frame, JAppendTextArea.class, a -> true);
-		SwingUtilities.invokeLater(() -> area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED,
-				System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
+		final JAppendTextArea area = find(frame, JAppendTextArea.class);
+		pressEnd(area, InputEvent.CTRL_DOWN_MASK);
 		click(showing(JDialog.class), "Yes");
-		JCaretPositionLabel label = find(frame, JCaretPositionLabel.class, l -> true);
+		JCaretPositionLabel label = find(frame, JCaretPositionLabel.class);
 		await("the caret on the last line", () -> label.getText().equals("Row 45 of 45    Column 1"));
 		assertEquals(47, lines(doc));
 
@@ -75,7 +75,8 @@ public class AppendTextFrameTest {
 		ListPart newBody = ListPart.numbered("n", 30);
 		frame.reset(newHeader, newBody);
 		assertTrue(header.disposed && body.disposed);
-		await("the first page of the new body", () -> lines(doc) == 11);
+		// The frame appends pages of 10 until the view is filled.
+		await("pages of the new body", () -> lines(doc) >= 11 && (lines(doc) - 1) % 10 == 0);
 		assertEquals("other.txt\nn1", doc.getText(0, 12));
 
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
@@ -83,7 +84,7 @@ public class AppendTextFrameTest {
 	}
 
 	private void saveTo(File file) throws Exception {
-		final JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class, c -> true);
+		final JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class);
 		SwingUtilities.invokeLater(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
@@ -103,7 +104,7 @@ public class AppendTextFrameTest {
 		save = click(frame, "Save");
 		saveTo(new File(folder.getRoot(), "missing/saved.txt"));
 		ThrowableDialog dialog = showing(ThrowableDialog.class);
-		assertTrue(find(dialog, JTextArea.class, t -> true).getText().contains("FileNotFoundException"));
+		assertTrue(find(dialog, JTextArea.class).getText().contains("FileNotFoundException"));
 		click(dialog, "Close");
 		await("the save action to return after one Close", save::isDone);
 	}

@@ -1,0 +1,29 @@
+package org.obtarix.swing;
+
+import static org.obtarix.GuiTestSupport.await;
+
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+public class JCaretPositionLabelTest {
+
+	private static void awaitText(final JCaretPositionLabel label, final String text) throws Exception {
+		await("\"" + text + "\"", () -> text.equals(label.getText()));
+	}
+
+	@Test
+	public void showsHeaderRowsAsZeroAndCountsBodyRowsFromOne() throws Exception {
+		JTextArea area = new JTextArea("h1\nh2\nh3\nfirst\nsecond line\nb3\nb4\nb5");
+		JCaretPositionLabel label = new JCaretPositionLabel(3, 5);
+		awaitText(label, "Row 0 of 5    Column 1");
+		area.addCaretListener(label);
+
+		area.setCaretPosition(4);
+		awaitText(label, "Row 0 of 5    Column 2");
+		area.setCaretPosition(area.getText().indexOf("first"));
+		awaitText(label, "Row 1 of 5    Column 1");
+		area.setCaretPosition(area.getText().indexOf("second") + 3);
+		awaitText(label, "Row 2 of 5    Column 4");
+	}
+}
