@@ -3,8 +3,6 @@
  * to an AppendTextFrame. It is run by Java's single-file source launcher and is not part of the
  * library's jar.
  */
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -44,11 +42,6 @@ public class TextViewer {
 		doc.append();
 		SwingUtilities.invokeLater(() -> {
 			AppendTextFrame frame = new AppendTextFrame(doc, file.getName());
-			// Added after the frame's own listener, so it runs once the parts are disposed. The
-			// frame's append executor would otherwise keep the JVM alive.
-			frame.addWindowListener(new WindowAdapter() {
-				public void windowClosed(WindowEvent e) { System.exit(0); }
-			});
 			frame.setVisible(true);
 		});
 	}

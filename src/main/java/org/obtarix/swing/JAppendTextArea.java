@@ -107,7 +107,7 @@ public class JAppendTextArea extends JTextArea {
 	 */
 	public boolean appendedAll() {
 		// Returns true once the document has no next lines. Otherwise it returns true only if
-		// appendAll() was called. reset() leaves the flag as it is.
+		// appendAll() was called since the last reset().
 		return getAppendDocument().hasNext() ? appendedAll : true;
 	}
 
@@ -165,6 +165,7 @@ public class JAppendTextArea extends JTextArea {
 		 */
 
 		getAppendDocument().reset(header, body, appendLineCount);
+		appendedAll = false;
 
 		// Listeners are told only after the document holds the new content.
 		fireAppendResetEvent(); // all listeners now know the
@@ -183,6 +184,7 @@ public class JAppendTextArea extends JTextArea {
 
 		getAppendDocument().reset(header, body, getAppendDocument()
 				.getAppendLineCount());
+		appendedAll = false;
 
 		fireAppendResetEvent(); // all listeners now know the
 		// document has been reset

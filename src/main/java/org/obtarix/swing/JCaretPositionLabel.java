@@ -4,6 +4,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.text.BadLocationException;
@@ -50,8 +51,8 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
     }
 
     /**
-     * One thread per caret event computes the row and column from the event's dot and source text
-     * area.
+     * One task per caret event, run in order on the event thread, computes the row and column from
+     * the event's dot and source text area.
      */
     class SetTextThread extends Thread {
         private CaretEvent evnt;
@@ -98,7 +99,7 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
      *            The <code>CaretEvent</code>
      */
     public void caretUpdate(CaretEvent evnt) {
-        new SetTextThread(evnt).start();
+        SwingUtilities.invokeLater(new SetTextThread(evnt));
     }
 
     public void setHeaderLineCount(int headerLineCount) {
@@ -111,7 +112,7 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
 
     /**
      * The initial text matches a caret at offset 0: row 0 when a header exists, otherwise row 1,
-     * with column 1 in both cases.
+     * with column 1 in both cases. It is queued on the event thread, ahead of any caret update.
      */
     public JCaretPositionLabel(int headerLineCount, int bodyLineCount) {
         super();
@@ -119,7 +120,7 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
         setHeaderLineCount(headerLineCount);
         setBodyLineCount(bodyLineCount);
 
-        new Thread() {
+        SwingUtilities.invokeLater(new Thread() {
             public void run() {
                 if (getHeaderLineCount() > 0) {
                     setText(0, 1);
@@ -127,6 +128,6 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
                     setText(1, 1);
                 }
             }
-        }.start();
+        });
     }
 }

@@ -244,9 +244,9 @@ public abstract class JComponentErrors {
     }
 
     public void displayText() {
-        // The red backgrounds are set on a separate thread while the modal dialog below blocks the
-        // caller.
-        new ErrorBackgroundColorThread().start();
+        // run() sets the red backgrounds on the calling thread, as clear() restores them, before
+        // the modal dialog below blocks the caller.
+        new ErrorBackgroundColorThread().run();
 
         StringBuilder sp = new StringBuilder();
 
@@ -273,7 +273,7 @@ public abstract class JComponentErrors {
     }
 
     public void displayHtml() {
-        new ErrorBackgroundColorThread().start();
+        new ErrorBackgroundColorThread().run();
 
         StringBuilder sp = new StringBuilder();
 

@@ -6,6 +6,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
 
 /**
  * <p>
@@ -23,9 +24,9 @@ public class JScrollBarLabel extends JLabel implements AdjustmentListener {
     }
 
     public void adjustmentValueChanged(AdjustmentEvent e) {
-        // Each adjustment starts a thread that reads the bar's state when it runs, not as it was
-        // in the event.
-        new SetTextThread((JScrollBar) e.getAdjustable()).start();
+        // Each adjustment queues a task on the event thread that reads the bar's state when it
+        // runs, not as it was in the event.
+        SwingUtilities.invokeLater(new SetTextThread((JScrollBar) e.getAdjustable()));
     }
 
     class SetTextThread extends Thread {

@@ -59,9 +59,12 @@ public class JAppendTextAreaTest {
 		area.reset(new ListPart("H"), ListPart.numbered("x", 3), 1);
 		area.append();
 		assertEquals("H\nx1", area.getText());
+		assertFalse(area.appendedAll());
+		area.appendAll();
 		area.reset(new ListPart("H2"), ListPart.numbered("y", 3));
 		area.append();
 		assertEquals("H2\ny1", area.getText());
+		assertFalse(area.appendedAll());
 		assertEquals(3, events.size());
 		assertTrue(events.get(1) instanceof AppendResetEvent && events.get(2) instanceof AppendResetEvent);
 	}

@@ -1,8 +1,14 @@
 package org.obtarix.swing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.obtarix.GuiTestSupport.await;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -25,5 +31,22 @@ public class JCaretPositionLabelTest {
 		awaitText(label, "Row 1 of 5    Column 1");
 		area.setCaretPosition(area.getText().indexOf("second") + 3);
 		awaitText(label, "Row 2 of 5    Column 4");
+	}
+
+	@Test
+	public void showsTheLastOfQuickCaretMovesAndSetsItsTextOnTheEventThread() throws Exception {
+		final JTextArea area = new JTextArea("a\nbb\nccc");
+		final JCaretPositionLabel label = new JCaretPositionLabel(0, 3);
+		final List<String> offEventThread = new ArrayList<String>();
+		label.addPropertyChangeListener("text", e -> {
+			if (!SwingUtilities.isEventDispatchThread()) offEventThread.add((String) e.getNewValue());
+		});
+		area.addCaretListener(label);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 1; i <= area.getText().length(); i++) area.setCaretPosition(i);
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("Row 3 of 3    Column 4", label.getText());
+		assertTrue("set off the event thread: " + offEventThread, offEventThread.isEmpty());
 	}
 }

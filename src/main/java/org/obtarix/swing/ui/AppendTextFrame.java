@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.ResourceBundle;
@@ -21,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
+import org.obtarix.swing.InvokeAndWait;
 import org.obtarix.swing.JAppendScrollPane;
 import org.obtarix.swing.JAppendTextArea;
 import org.obtarix.swing.JCaretPositionLabel;
@@ -74,10 +76,12 @@ public class AppendTextFrame extends JFrame {
 	 */
 	class MyWindowAdapter extends WindowAdapter {
 		/**
-		 * Disposes the document once this window is closed.
+		 * Stops the append executor and disposes the document once this window is closed.
 		 */
 		public void windowClosed(WindowEvent evnt) {
 			log.info("Window closed");
+			// Lets queued appends finish, then ends the executor's thread.
+			getExecutorService().shutdown();
 			// Runs because the close operation is DISPOSE_ON_CLOSE. It frees the header and body
 			// sources.
 			getAppendDocument().dispose();
@@ -110,9 +114,10 @@ public class AppendTextFrame extends JFrame {
 
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
+				PrintWriter writer = null;
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-			        PrintWriter writer = new PrintWriter(fos);
+			        writer = new PrintWriter(fos);
 			        
 			        // Write header if it exists
 					Iterator itr = null;
@@ -139,17 +144,21 @@ public class AppendTextFrame extends JFrame {
 					}
 					writer.flush();
 					writer.close();
+					// The PrintWriter keeps write errors to itself, such as a full disk.
+					if (writer.checkError()) throw new IOException("Could not write " + file);
 				} catch (Throwable t) {
-					// Any failure, including an I/O error opening the file, is shown in a dialog
-					// rather than propagated.
+					// Any failure, including an I/O error opening or writing the file, is shown in a
+					// dialog rather than propagated.
 					new ThrowableDialog(t, false);
+				} finally {
+					if (writer != null) writer.close();
 				}
 			}
 		}
 	}
 	
 	/**
-	 * This class appends the next set of data on its own thread.
+	 * This class appends the next set of data. The executor's thread hands it to the event thread.
 	 */
 	class AppendNextThread extends Thread {
 		/** @see java.lang.Thread#run() */
@@ -180,9 +189,9 @@ public class AppendTextFrame extends JFrame {
 	}
 
 	/**
-	 * This class appends all of the data on its own thread. Make sure you call setValue() immediately
-	 * after creating an instance of this class. This will ensure that the scroll bar is correctly
-	 * updated.
+	 * This class appends all of the data, on the event thread like its parent. Make sure you call
+	 * setValue() immediately after creating an instance of this class. This will ensure that the
+	 * scroll bar is correctly updated.
 	 */
 	class AppendAllThread extends AppendNextThread {
 		/** @see java.lang.Thread#run() */
@@ -304,7 +313,8 @@ public class AppendTextFrame extends JFrame {
 	
     /**
      * One lazily created single-thread executor, shared under this lock. All append tasks
-     * therefore run one at a time in submission order.
+     * therefore run one at a time in submission order, each on the event thread while the
+     * executor's thread waits.
      */
     private ExecutorService getExecutorService() {
     	ExecutorService executorService;
@@ -321,23 +331,27 @@ public class AppendTextFrame extends JFrame {
      * and scroll pane.
      */
     private void appendNext() {
-		// The task is handed to the executor as a Runnable, and Thread.start() is never called.
-		// setValue() runs on the caller's thread before queuing.
-		AppendNextThread t = new AppendNextThread();
+		// The executor hands the task to the event thread as a Runnable, and Thread.start() is never
+		// called. setValue() runs on the caller's thread before queuing.
+		final AppendNextThread t = new AppendNextThread();
 		t.setValue();
-		getExecutorService().execute(t);
+		getExecutorService().execute(new Runnable() {
+			public void run() { InvokeAndWait.run(t); }
+		});
     }
 	
 	/**
-	 * This method runs the append-all work on a background thread so that the caller does not
+	 * This method queues the append-all work on the executor so that the caller does not
 	 * block while it processes. The component caller cannot block while this method
 	 * processes in case the application needs to change the cursor.
 	 */
 	private void appendAll() {
 		// Same queue as appendNext(), so an append-all waits behind any pending page append.
-		AppendAllThread t = new AppendAllThread();
+		final AppendAllThread t = new AppendAllThread();
 		t.setValue();
-		getExecutorService().execute(t);
+		getExecutorService().execute(new Runnable() {
+			public void run() { InvokeAndWait.run(t); }
+		});
 	}
 
 	/**

@@ -51,7 +51,8 @@ public class ThrowableDialog extends JDialog {
 
     private ThrowableDialog(final Throwable e, final boolean exitApplication,
             boolean automaticallyMakeVisible) {
-        // A new hidden JFrame serves as owner, and the third argument makes the dialog modal.
+        // A new hidden JFrame serves as owner, and the third argument makes the dialog modal. It is
+        // disposed with the dialog.
         super(new JFrame(), rb.getString("title"), true);
 
         // Closing the window acts the same as pressing the Close button.
@@ -64,6 +65,7 @@ public class ThrowableDialog extends JDialog {
                 } else {
                     setVisible(false);
                     dispose();
+                    getOwner().dispose();
                 }
             }
         });
@@ -136,6 +138,7 @@ public class ThrowableDialog extends JDialog {
                 public void actionPerformed(ActionEvent evnt) {
                     setVisible(false);
                     dispose();
+                    getOwner().dispose();
                 }
             });
         }

@@ -11,8 +11,12 @@ import static org.obtarix.GuiTestSupport.showing;
 import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
@@ -20,6 +24,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JScrollBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -56,6 +62,14 @@ public class AppendTextFrameTest {
 		ListPart header = new ListPart("file.txt", "45 lines");
 		ListPart body = ListPart.numbered("line ", 45);
 		final AppendDocument doc = openFrame(header, body);
+		final List<Thread> offEventThread = new ArrayList<Thread>();
+		doc.addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				if (!SwingUtilities.isEventDispatchThread()) offEventThread.add(Thread.currentThread());
+			}
+			public void removeUpdate(DocumentEvent e) {}
+			public void changedUpdate(DocumentEvent e) {}
+		});
 
 		final JScrollBar bar = find(frame, JAppendScrollPane.class).getVerticalScrollBar();
 		await("a visible scroll bar", bar::isVisible);
@@ -73,14 +87,19 @@ public class AppendTextFrameTest {
 
 		ListPart newHeader = new ListPart("other.txt");
 		ListPart newBody = ListPart.numbered("n", 30);
-		frame.reset(newHeader, newBody);
+		SwingUtilities.invokeAndWait(() -> frame.reset(newHeader, newBody));
 		assertTrue(header.disposed && body.disposed);
 		// The frame appends pages of 10 until the view is filled.
 		await("pages of the new body", () -> lines(doc) >= 11 && (lines(doc) - 1) % 10 == 0);
 		assertEquals("other.txt\nn1", doc.getText(0, 12));
 
+		assertTrue("appended off the event thread: " + offEventThread, offEventThread.isEmpty());
+
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 		await("the parts disposed", () -> newHeader.disposed && newBody.disposed);
+		Field executor = AppendTextFrame.class.getDeclaredField("executorService");
+		executor.setAccessible(true);
+		await("the append executor to end", ((ExecutorService) executor.get(frame))::isTerminated);
 	}
 
 	private void saveTo(File file) throws Exception {
@@ -107,5 +126,13 @@ public class AppendTextFrameTest {
 		assertTrue(find(dialog, JTextArea.class).getText().contains("FileNotFoundException"));
 		click(dialog, "Close");
 		await("the save action to return after one Close", save::isDone);
+
+		// A full disk: the write fails after the file was opened.
+		save = click(frame, "Save");
+		saveTo(new File("/dev/full"));
+		dialog = showing(ThrowableDialog.class);
+		assertTrue(find(dialog, JTextArea.class).getText().contains("IOException: Could not write /dev/full"));
+		click(dialog, "Close");
+		await("the save action to return", save::isDone);
 	}
 }

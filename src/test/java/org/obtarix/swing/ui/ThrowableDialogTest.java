@@ -34,12 +34,12 @@ public class ThrowableDialogTest {
 		assertFalse(shown.isDone());
 		click(dialog, "Close");
 		await("the constructor to return", shown::isDone);
-		assertFalse(dialog.isDisplayable());
+		assertFalse(dialog.isDisplayable() || dialog.getOwner().isDisplayable());
 
 		shown = open();
 		dialog = showing(ThrowableDialog.class);
 		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 		await("the constructor to return", shown::isDone);
-		assertFalse(dialog.isDisplayable());
+		assertFalse(dialog.isDisplayable() || dialog.getOwner().isDisplayable());
 	}
 }
