@@ -51,8 +51,8 @@ public class ThrowableDialog extends JDialog {
 
     private ThrowableDialog(final Throwable e, final boolean exitApplication,
             boolean automaticallyMakeVisible) {
-        // A new hidden JFrame serves as owner, and the third argument makes the dialog modal. It is
-        // disposed with the dialog.
+        // A new hidden JFrame serves as owner, and the third argument makes the dialog modal. Closing
+        // the dialog without exiting disposes the frame too.
         super(new JFrame(), rb.getString("title"), true);
 
         // Closing the window acts the same as pressing the Close button.
