@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 public class JCaretPositionLabel extends JLabel implements CaretListener {
     private static final long serialVersionUID = 5700486779761593192L;
-    private static final ResourceBundle rb = ResourceBundle.getBundle(JCaretPositionLabel.class.getName());;
+    private static final ResourceBundle rb = ResourceBundle.getBundle(JCaretPositionLabel.class.getName());
     private Logger log = Logger.getLogger(getClass());
     private int headerLineCount;
     private int bodyLineCount;
@@ -79,10 +79,10 @@ public class JCaretPositionLabel extends JLabel implements CaretListener {
                     row = row - getHeaderLineCount();
                 }
 
-                // The column is 1-based within the caret's line, and the "+ 1 - 1" cancels out. A
-                // line starting at offset 40 with the dot at 43 gives column 4.
+                // The column is 1-based within the caret's line. A line starting at offset 40 with
+                // the dot at 43 gives column 4.
                 int col = pos
-                        - jta.getLineStartOffset(jta.getLineOfOffset(pos) + 1 - 1)
+                        - jta.getLineStartOffset(jta.getLineOfOffset(pos))
                         + 1;
                 setText(row, col);
             } catch (BadLocationException e) {

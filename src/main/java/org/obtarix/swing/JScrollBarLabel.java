@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
  */
 public class JScrollBarLabel extends JLabel implements AdjustmentListener {
 	private static final long serialVersionUID = 7168322127981579658L;
-	private static final ResourceBundle rb = ResourceBundle.getBundle(JScrollBarLabel.class.getName());;
+	private static final ResourceBundle rb = ResourceBundle.getBundle(JScrollBarLabel.class.getName());
 
     public JScrollBarLabel() {
         super();
