@@ -177,13 +177,13 @@ public abstract class JComponentErrors {
         if (!selected) {
             // Reached only when nothing is selected, so the condition below stays true and every
             // button is collected.
-            JComponent[] arry = new JComponent[bg.getButtonCount()];
+            JComponent[] buttons = new JComponent[bg.getButtonCount()];
             int i = 0;
             for (Enumeration enu = bg.getElements(); !selected
             && enu.hasMoreElements();) {
-                arry[i++] = (JRadioButton) enu.nextElement();
+                buttons[i++] = (JRadioButton) enu.nextElement();
             }
-            addError(arry, message + " " + getString("requiredError"));
+            addError(buttons, message + " " + getString("requiredError"));
         }
     }
 
@@ -254,14 +254,14 @@ public abstract class JComponentErrors {
         sp.append("\n");
         sp.append("\n");
 
-        Iterator itr = getMessages().iterator();
+        Iterator<String> itr = getMessages().iterator();
         while (itr.hasNext()) {
-            String comp = (String) itr.next();
+            String message = itr.next();
 
             sp.append("   ");
             sp.append(getString("bullet"));
             sp.append(" ");
-            sp.append(comp);
+            sp.append(message);
             sp.append("\n");
         }
 
@@ -289,10 +289,10 @@ public abstract class JComponentErrors {
         // Error List
         sp.append("<table>");
 
-        String comp;
+        String message;
         Iterator<String> itr = getMessages().iterator();
         while (itr.hasNext()) {
-            comp = itr.next();
+            message = itr.next();
 
             sp.append("<tr>");
             sp.append("<td>");
@@ -301,7 +301,7 @@ public abstract class JComponentErrors {
             sp.append("&nbsp;");
             sp.append("</td>");
             sp.append("<td>");
-            sp.append(comp);
+            sp.append(message);
             sp.append("</td>");
             sp.append("</tr>");
         }
@@ -343,8 +343,8 @@ public abstract class JComponentErrors {
     public class NormalColorBackgroundThread extends Thread {
         public void run() {
             for (int i = 0; i < getComponents().size(); i++) {
-                JComponent comp = (JComponent) getComponents().get(i);
-                comp.setBackground((Color) getColors().get(i));
+                JComponent comp = getComponents().get(i);
+                comp.setBackground(getColors().get(i));
             }
         }
     }
@@ -355,7 +355,7 @@ public abstract class JComponentErrors {
     public class ErrorBackgroundColorThread extends Thread {
         public void run() {
             for (int i = 0; i < getComponents().size(); i++) {
-                JComponent comp = (JComponent) getComponents().get(i);
+                JComponent comp = getComponents().get(i);
                 comp.setBackground(Color.red);
             }
         }
