@@ -146,7 +146,6 @@ public class AppendDocument extends PlainDocument {
 			);
 		}
 		// Dropping the iterator here discards any position kept from the previous header.
-		this.header = null;
 		headerIterator = null;
 		this.header = header;
 	}
@@ -175,7 +174,6 @@ public class AppendDocument extends PlainDocument {
 					" the AppendDocumentBody parameter is null."
 			);
 		}
-		this.body = null;
 		bodyIterator = null;
 		this.body = body;
 	}

@@ -317,13 +317,11 @@ public class AppendTextFrame extends JFrame {
      * executor's thread waits.
      */
     private ExecutorService getExecutorService() {
-    	ExecutorService executorService;
 		synchronized (this) {
-			if (this.executorService == null) this.executorService = Executors.newSingleThreadExecutor();
+			if (executorService == null) executorService = Executors.newSingleThreadExecutor();
 			this.notifyAll();
-			executorService = this.executorService;
+			return executorService;
 		}
-		return executorService;
     }
     
     /**
