@@ -3,7 +3,6 @@ package org.obtarix.awt;
 import java.awt.Component;
 import java.awt.Container;
 
-@SuppressWarnings("serial")
 public class ContainerTools {
 
     /**

@@ -4,7 +4,6 @@ import javax.swing.SwingUtilities;
 
 import org.obtarix.swing.ui.ThrowableDialog;
 
-@SuppressWarnings("serial")
 public class InvokeAndWait {
     
     /**

@@ -24,7 +24,6 @@ import org.obtarix.swing.ui.ThrowableDialog;
  * message is displayed with the Component's label.
  * </p>
  */
-@SuppressWarnings("serial")
 public abstract class JComponentErrors {
     private static final ResourceBundle rb = ResourceBundle
     .getBundle(JComponentErrors.class.getName());

@@ -12,7 +12,6 @@ import javax.swing.RootPaneContainer;
  * javax.swing.JComponent's.
  * </p>
  */
-@SuppressWarnings("serial")
 public class JComponentTools {
     /**
      * One shared, empty listener is enough. While the visible glass pane has a mouse listener, it
